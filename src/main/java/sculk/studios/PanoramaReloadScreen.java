@@ -161,6 +161,8 @@ public class PanoramaReloadScreen extends class_437 {
             try (InputStream stream = conn.getInputStream()) {
                 setPanoramaFromStream(stream, urlString);
             }
+            UrlConfig.saveUrl(urlString);
+            BackgroundengineClient.setLastLoadedUrl(urlString);
 
         } catch (IOException e) {
             e.printStackTrace();
