@@ -55,12 +55,11 @@ public abstract class TitleScreenMixin extends class_437 {
                 for (int y = 0; y < original.method_4323(); y++) {
                     for (int x = 0; x < original.method_4307(); x++) {
                         int rgb = original.method_61940(x, y);
-                        // Each byte goes back to its own position, so argb always equals rgb;
-                        // 0x80FF2010 stays 0x80FF2010.
+                        // Swap red and blue channels, keep alpha.
                         int argb = ((rgb >> 24) & 0xFF) << 24
-                                | ((rgb >> 16) & 0xFF) << 16
+                                | ((rgb >> 16) & 0xFF)
                                 | ((rgb >> 8) & 0xFF) << 8
-                                | (rgb & 0xFF);
+                                | (rgb & 0xFF) << 16;
                         img.method_4305(x, y, argb);
                     }
                 }
