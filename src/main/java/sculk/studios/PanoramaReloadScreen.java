@@ -185,7 +185,6 @@ public class PanoramaReloadScreen extends class_437 {
         class_1011 img = resizeToPowerOfTwo(convertBufferedImageToNativeImage(buffered));
         class_1043 tex = new class_1043(() -> "backgroundengine_static", img);
 
-        // A still image replaces the animation, so it is closed and no longer ticked.
         if (BackgroundengineClient.ANIMATED_BACKGROUND != null)
             BackgroundengineClient.ANIMATED_BACKGROUND.close();
         BackgroundengineClient.ANIMATED_BACKGROUND = null;
