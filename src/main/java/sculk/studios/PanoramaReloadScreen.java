@@ -148,7 +148,7 @@ public class PanoramaReloadScreen extends class_437 {
 
     /**
      * Runs on the calling thread and blocks on the download. Empty input is ignored, and on an
-     * IOException the trace is printed and the current background stays.
+     * IOException or a URL that is not http(s) the trace is printed and the current background stays.
      */
     void loadFromUrl(String urlString) {
         if (urlString.isEmpty()) return;
@@ -156,6 +156,10 @@ public class PanoramaReloadScreen extends class_437 {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
             conn.setRequestProperty("User-Agent", "Minecraft");
+            // The download runs on the client thread, so a server that stops answering gives up
+            // after 5 seconds instead of freezing the game.
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.connect();
 
             try (InputStream stream = conn.getInputStream()) {
@@ -164,7 +168,7 @@ public class PanoramaReloadScreen extends class_437 {
             UrlConfig.saveUrl(urlString);
             BackgroundengineClient.setLastLoadedUrl(urlString);
 
-        } catch (IOException e) {
+        } catch (IOException | ClassCastException e) {
             e.printStackTrace();
         }
     }
@@ -239,6 +243,8 @@ public class PanoramaReloadScreen extends class_437 {
             // Every frame lasts one tick. The GIF's own delays are not read.
             delays[i] = 1;
         }
+        reader.dispose();
+        iis.close();
 
         // The previous animation's frames and texture are closed before it is replaced.
         if (BackgroundengineClient.ANIMATED_BACKGROUND != null)

@@ -8,7 +8,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -89,22 +92,28 @@ class BackgroundengineTest {
         writePanorama();
         String out = play("render");
         assertTrue(out.contains(BACKGROUND + "512x256 ffff0000"), out);
+        assertFalse(out.contains("fill 0 0 320 240"), out);
     }
 
     @Test
     void leftClickOnTheIconsEdgeOpensSettingsRightClickDoesNot() throws Exception {
         String out = play("render", "click 316 20 1", "render", "click 316 20", "render");
-        assertTrue(out.contains("texture backgroundengine:gui/icons.png 293 2 318 26 16x16"), out);
+        assertTrue(out.contains("texture backgroundengine:gui/icons.png 293 2 318 27 16x16"), out);
         assertTrue(out.contains("Background Engine Settings"), out);
         assertEquals(3, out.split("icons.png", -1).length, out);
     }
 
     @Test
-    void loadFromUrlReplacesTheBackgroundButNotOnEmptyOrBadUrl() throws Exception {
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void loadFromUrlReplacesTheBackgroundButNotOnEmptyBadOrSilentUrl() throws Exception {
         writePanorama();
-        String out = play(SETTINGS, LOAD, URL_FIELD, "type http://127.0.0.1:1/none.png", LOAD, CLOSE, "render",
-                SETTINGS, URL_FIELD, "type " + base + "/blue.png", LOAD, CLOSE, "render");
-        assertEquals(List.of("512x256 ffff0000", "256x256 ff0000ff"), backgrounds(out), out);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String out = play(SETTINGS, LOAD, URL_FIELD, "type http://127.0.0.1:1/none.png", LOAD, CLOSE, "render",
+                    SETTINGS, URL_FIELD, "type file:///none.png", LOAD, CLOSE,
+                    SETTINGS, URL_FIELD, "type http://127.0.0.1:" + silent.getLocalPort() + "/none.png", LOAD, CLOSE,
+                    SETTINGS, URL_FIELD, "type " + base + "/blue.png", LOAD, CLOSE, "render");
+            assertEquals(List.of("512x256 ffff0000", "256x256 ff0000ff"), backgrounds(out), out);
+        }
     }
 
     @Test
@@ -137,7 +146,7 @@ class BackgroundengineTest {
 
     @Test
     void settingsScreenShowsItsPanelAndClosesToTheTitleScreen() throws Exception {
-        String out = play(SETTINGS, "render", CLOSE, "render");
+        String out = play(SETTINGS, "render", CLOSE, "render", "render", "render");
         String settings = out.substring(out.indexOf("fill -10 30 330 210 aa000000"), out.indexOf("fill 0 0 320 240"));
         for (String line : List.of("text 'Background Engine Settings' centred at 160 40", "text 'Panorama URL:'",
                 "text 'Custom Splash Text:'", "field 0 70 320x20", "field 0 120 320x20", "'Load from URL' tooltip",
@@ -145,6 +154,7 @@ class BackgroundengineTest {
             assertTrue(settings.contains(line), line + " in " + out);
         }
         assertTrue(out.substring(out.indexOf("fill 0 0 320 240")).contains("icons.png"), out);
+        assertEquals(3, out.split("button 296 4 19x19 ''", -1).length, out);
     }
 
     @Test

@@ -42,6 +42,10 @@ public class class_437 {
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
     }
 
+    public List<? extends class_339> method_25396() {
+        return children;
+    }
+
     protected <T extends class_339> T method_37063(T widget) {
         drawables.add(widget);
         return method_25429(widget);

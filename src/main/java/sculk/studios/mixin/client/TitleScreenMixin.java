@@ -1,6 +1,7 @@
 package sculk.studios.mixin.client;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import net.fabricmc.api.EnvType;
@@ -32,6 +33,9 @@ public abstract class TitleScreenMixin extends class_437 {
     private static final class_2960 FALLBACK =
             class_2960.method_60655("backgroundengine", "gui/icons.png");
 
+    // The reload button, added once for each time the screen is built.
+    private class_4185 reloadButton;
+
     protected TitleScreenMixin(class_2561 title) {
         super(title);
     }
@@ -48,7 +52,10 @@ public abstract class TitleScreenMixin extends class_437 {
             // A missing file leaves CUSTOM_BACKGROUND null, so the check repeats on every later
             // frame.
             if (Files.exists(BackgroundengineClient.PANORAMA_PATH)) {
-                class_1011 original = class_1011.method_4309(Files.newInputStream(BackgroundengineClient.PANORAMA_PATH));
+                class_1011 original;
+                try (InputStream in = Files.newInputStream(BackgroundengineClient.PANORAMA_PATH)) {
+                    original = class_1011.method_4309(in);
+                }
                 class_1011 img = new class_1011(original.method_4307(), original.method_4323(), true);
 
                 // Copy the pixels into a new image
@@ -95,11 +102,11 @@ public abstract class TitleScreenMixin extends class_437 {
     }
 
     // Render the custom panorama as the background
-    @Inject(method = "renderBackground", at = @At("HEAD"))
+    @Inject(method = "renderBackground", at = @At("HEAD"), cancellable = true)
     private void renderCustomPanorama(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
         ensureCustomPanoramaLoaded(); // load first if needed
-        // The injection does not cancel, so the screen's own renderBackground still runs after
-        // this draw.
+        // Once the custom panorama is drawn the screen's own renderBackground is cancelled, so it
+        // cannot draw over it.
         if (BackgroundengineClient.CUSTOM_BACKGROUND != null) {
             class_2960 tex = BackgroundengineClient.CUSTOM_BACKGROUND;
             int width = context.method_51421();
@@ -112,6 +119,7 @@ public abstract class TitleScreenMixin extends class_437 {
                     width, height,
                     width, height
             );
+            ci.cancel();
         }
     }
 
@@ -126,7 +134,7 @@ public abstract class TitleScreenMixin extends class_437 {
         int buttonWidth = 16;
         int buttonHeight = 16;
 
-        this.method_37063(
+        if (reloadButton == null || !this.method_25396().contains(reloadButton)) reloadButton = this.method_37063(
                 class_4185.method_46430(class_2561.method_43470(""), button -> {
                             class_310.method_1551().method_1507(new PanoramaReloadScreen());
                         })
@@ -137,7 +145,7 @@ public abstract class TitleScreenMixin extends class_437 {
         float scale = 1.6f;
         // Push and pop are paired so the scale only affects the icon.
         context.method_51448().pushMatrix();
-        context.method_51448().scale(scale, 1.5f);
+        context.method_51448().scale(scale, scale);
 
         // Positions are divided by the scale to undo it: width 320 gives (300 - 6) / 1.6 = 183.
         int iconX = (int) ((buttonX - 6) / scale);
