@@ -108,12 +108,11 @@ public abstract class TitleScreenMixin extends class_437 {
         // Once the custom panorama is drawn the screen's own renderBackground is cancelled, so it
         // cannot draw over it.
         if (BackgroundengineClient.CUSTOM_BACKGROUND != null) {
-            class_2960 tex = BackgroundengineClient.CUSTOM_BACKGROUND;
             int width = context.method_51421();
             int height = context.method_51443();
             context.method_25290(
                     class_10799.field_56883,
-                    tex,
+                    BackgroundengineClient.CUSTOM_BACKGROUND,
                     0, 0,
                     0f, 0f,
                     width, height,
@@ -126,19 +125,14 @@ public abstract class TitleScreenMixin extends class_437 {
     // Draw the reload button icon
     @Inject(method = "render", at = @At("RETURN"))
     private void drawReloadIcon(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
-        // Casting through Object is needed because this mixin class is not declared as a
-        // class_442.
-        class_442 screen = (class_442) (Object) this;
-        int buttonX = screen.field_22789 - 20;
+        int buttonX = this.field_22789 - 20;
         int buttonY = 4;
-        int buttonWidth = 16;
-        int buttonHeight = 16;
 
         if (reloadButton == null || !this.method_25396().contains(reloadButton)) reloadButton = this.method_37063(
                 class_4185.method_46430(class_2561.method_43470(""), button -> {
                             class_310.method_1551().method_1507(new PanoramaReloadScreen());
                         })
-                        .method_46434(screen.field_22789 - 24, 4, 19, 19)
+                        .method_46434(this.field_22789 - 24, 4, 19, 19)
                         .method_46431()
         );
 
@@ -170,7 +164,7 @@ public abstract class TitleScreenMixin extends class_437 {
 
         int iconSize = 16;
         // With width 320 the hit box covers x 300 to 316 and y 4 to 20, edges included.
-        int x = ((class_442) (Object) this).field_22789 - iconSize - 4;
+        int x = this.field_22789 - iconSize - 4;
         int y = 4;
 
         if (mouseX >= x && mouseX <= x + iconSize && mouseY >= y && mouseY <= y + iconSize) {
