@@ -132,7 +132,7 @@ public abstract class TitleScreenMixin extends class_437 {
                 class_4185.method_46430(class_2561.method_43470(""), button -> {
                             class_310.method_1551().method_1507(new PanoramaReloadScreen());
                         })
-                        .method_46434(this.field_22789 - 24, 4, 19, 19)
+                        .method_46434(this.field_22789 - 24, buttonY, 19, 19)
                         .method_46431()
         );
 
