@@ -30,7 +30,7 @@ import sculk.studios.PanoramaReloadScreen;
 @Mixin(class_442.class)
 public abstract class TitleScreenMixin extends class_437 {
 
-    private static final class_2960 FALLBACK =
+    private static final class_2960 RELOAD_ICON =
             class_2960.method_60655("backgroundengine", "gui/icons.png");
 
     // The reload button, added once for each time the screen is built.
@@ -147,7 +147,7 @@ public abstract class TitleScreenMixin extends class_437 {
 
         context.method_25290(
                 class_10799.field_56883,
-                FALLBACK,
+                RELOAD_ICON,
                 iconX, iconY,
                 0f, 0f,
                 16, 16, 16, 16
