@@ -43,8 +43,7 @@ public class BackgroundengineClient implements ClientModInitializer {
             class_310 client = class_310.method_1551();
             // Queued on the client thread. loadFromUrl blocks on the network while that task runs.
             client.execute(() -> {
-                PanoramaReloadScreen screen = new PanoramaReloadScreen();
-                screen.loadFromUrl(lastUrl);
+                new PanoramaReloadScreen().loadFromUrl(lastUrl);
             });
         }
 
@@ -63,8 +62,7 @@ public class BackgroundengineClient implements ClientModInitializer {
                     autoReloadTimer = 0;
                     System.out.println("[BackgroundEngine] Auto-reloading animated background to prevent desync...");
                     client.execute(() -> {
-                        PanoramaReloadScreen screen = new PanoramaReloadScreen();
-                        screen.loadFromUrl(lastLoadedUrl);
+                        new PanoramaReloadScreen().loadFromUrl(lastLoadedUrl);
                     });
                 }
             } else {
