@@ -21,9 +21,7 @@ public class UrlConfig {
 
     private static final Path URL_FILE = CONFIG_PATH.resolve("last_url.txt");
 
-    private static final Path SPLASH_PATH = class_310.method_1551().field_1697
-            .toPath()
-            .resolve("config/backgroundengine/splash.txt");
+    private static final Path SPLASH_PATH = CONFIG_PATH.resolve("splash.txt");
 
     public static void saveSplash(String splash) {
         try {
